@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import files.browser.list.FileItem;
 import files.browser.list.FileListAdapter;
@@ -33,18 +34,20 @@ public class OpenResultActivity extends AppCompatActivity {
 
     // 打开文件
     public static void openFile(OpenResultActivity activity, FileItem clickedItem) {
-        // Builds a VIEW intent from a file URI, with the MIME type chosen by the item's extension.
+        // Builds a VIEW intent from a content URI, with the MIME type chosen by the item's extension.
         Log.v("trace", "open file");
         Intent intent = new Intent(Intent.ACTION_VIEW);
+        Uri uri = FileProvider.getUriForFile(activity, "com.melvalin.texttopdf.provider", clickedItem.file);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // Extensions are matched with equals, so only the exact strings pdf, jpg, png, webp and
         // txt get data and a type; any other leaves the intent with neither.
         if (clickedItem.extension.equals("pdf")) {
-            intent.setDataAndType(Uri.fromFile(clickedItem.file), "application/pdf");
+            intent.setDataAndType(uri, "application/pdf");
         } else if (clickedItem.extension.equals("jpg") || clickedItem.extension.equals("png") || clickedItem.extension.equals("webp")) {
-            intent.setDataAndType(Uri.fromFile(clickedItem.file), "image/*");
+            intent.setDataAndType(uri, "image/*");
         } else if (clickedItem.extension.equals("txt")) {
-            intent.setDataAndType(Uri.fromFile(clickedItem.file), "text/plain");
+            intent.setDataAndType(uri, "text/plain");
         }
 
         // A null result means no installed app can handle the intent; the toast replaces the

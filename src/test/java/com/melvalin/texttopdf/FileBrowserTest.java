@@ -9,16 +9,17 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserTest {
     private final File docs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+
+    // FileProvider keeps its first root: one for all tests, holding Documents as on a device.
+    @Before
+    public void externalStorageHoldsEachTestsDocuments() {
+        ShadowEnvironment.setExternalStorageDirectory(docs.toPath().getRoot());
+    }
 
     private static File folderWith(File folder, String... files) throws Exception {
         new File(folder, "sub").mkdirs();
@@ -105,7 +112,8 @@ public class FileBrowserTest {
         tap(activity, 1);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(new File(folder, "A.PDF")), view.getData());
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("application/pdf", view.getType());
 
         tap(activity, 0);
