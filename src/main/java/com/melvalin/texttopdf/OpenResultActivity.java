@@ -65,7 +65,7 @@ public class OpenResultActivity extends AppCompatActivity {
         Log.v("trace", "show files");
 
         // 显示当前路径
-        TextView currentPathView = (TextView) findViewById(R.id.tvPath);
+        TextView currentPathView = findViewById(R.id.tvPath);
         // The path label updates before listing, so when listFiles fails the label shows the new
         // folder while the list keeps its previous adapter.
         currentPathView.setText(currentDir.getAbsolutePath());
@@ -102,7 +102,7 @@ public class OpenResultActivity extends AppCompatActivity {
         }
 
         // 显示到 List
-        final ListView fileList = (ListView) findViewById(R.id.fileList);
+        final ListView fileList = findViewById(R.id.fileList);
         fileList.setAdapter(new FileListAdapter(showing, this));
 
         // 设置动画
