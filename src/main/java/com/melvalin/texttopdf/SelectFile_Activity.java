@@ -29,14 +29,14 @@ public class SelectFile_Activity extends AppCompatActivity
     public File currentDir, rootDir;
     // 打开文件
 
-    public static void launchTexttoPdf(SelectFile_Activity ac,File fi)
+    public static void launchTexttoPdf(SelectFile_Activity activity,File file)
     {
         // The chosen file travels as the Serializable extra "file".
-        Intent intent = new Intent(ac, TexttoPdfActivity.class);
-        intent.putExtra("file",fi);
-        ac.startActivity(intent);
+        Intent intent = new Intent(activity, TexttoPdfActivity.class);
+        intent.putExtra("file",file);
+        activity.startActivity(intent);
         // Finishing the picker keeps it off the back stack once a file is chosen.
-        ac.finish();
+        activity.finish();
     }
 
     public void refreshFileList(boolean animation) {
